@@ -1,0 +1,7 @@
+package esac.archive.npsa.pds4.model;
+
+/**
+ * pds:Observation_Area
+ */
+public interface PdsObservationArea extends PdsContextArea {
+}

@@ -1,0 +1,7 @@
+package esac.archive.npsa.pds4.model;
+
+/**
+ * pds:Product_Context
+ */
+public interface PdsProductContext extends PdsProduct {
+}
