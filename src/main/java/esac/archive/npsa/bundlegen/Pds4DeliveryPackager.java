@@ -12,8 +12,6 @@ import esac.archive.npsa.pds4.packager.updater.BundleUpdater;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.util.HashMap;
@@ -114,14 +112,8 @@ public class Pds4DeliveryPackager {
    public static void main(String[] args) {
 
       // list classpath:
-      ClassLoader cl = ClassLoader.getSystemClassLoader();
-
-      // This cast holds only where the system class loader is a URLClassLoader. Otherwise main
-      // fails here with ClassCastException.
-      URL[] urls = ((URLClassLoader) cl).getURLs();
-
-      for (URL url : urls) {
-         LOG.debug(url.getFile());
+      for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+         LOG.debug(entry);
       }
 
       File runLoc = new File("lib/log4j-1.2.16.jar");

@@ -26,8 +26,6 @@ import esac.archive.npsa.pds4.model.PdsIdentificationArea;
 import esac.archive.npsa.pds4.model.PdsModificationDetail;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.security.InvalidParameterException;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -537,12 +535,8 @@ public class Pds4DeliveryReader {
   public static void main(String[] args) {
 
     // list classpath:
-    ClassLoader cl = ClassLoader.getSystemClassLoader();
-
-    URL[] urls = ((URLClassLoader) cl).getURLs();
-
-    for (URL url : urls) {
-      LOG.debug(url.getFile());
+    for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+      LOG.debug(entry);
     }
 
     File runLoc = new File("lib/log4j-1.2.16.jar");

@@ -129,10 +129,9 @@ public class Pds4BundleGenerator
             String distributionPath = plo.getDistributionPath();
             String productDestPath;
             // Strips "<collectionName>/" from every place it occurs, e.g. "col/sub/x" with
-            // collection "col" gives "sub/x". If the name is found but not followed by "/", the
-            // path is left as it is.
+            // collection "col" gives "sub/x/", and "col" alone gives "".
             if (distributionPath.contains(collectionDir.getName()))
-              productDestPath = distributionPath.replace(collectionDir.getName() + "/", "");
+              productDestPath = (distributionPath + "/").replace(collectionDir.getName() + "/", "");
             else
               productDestPath = distributionPath;
 
@@ -234,7 +233,7 @@ public class Pds4BundleGenerator
     String modificationDate = bundleLabelObject.getModificationDate();
     String newModificationDate = BundleGeneratorConstants.getModificationDateFormat().format(new Date());
     PdsIdentificationArea identificationArea = getIdentificationArea(collectionLabelObject);
-    // The detail records the version ID passed in, not the incremented one set below.
+    // The detail gets the version ID set below, once it has been incremented.
     PdsModificationDetail modificationDetail = BundleLabelObject.newModificationDetail(collectionVid, newModificationDate);
     OnlineConnection connection = ServerProperties.getOnlineConnection();
 
@@ -269,6 +268,7 @@ public class Pds4BundleGenerator
       identificationArea.setVersionId(TemplateUtils.incrementVersionId(bundleLabelObject, null, modificationDate));
       identificationArea.getModificationHistory().add(modificationDetail);
     }
+    modificationDetail.setVersionId(identificationArea.getVersionId());
     return collectionLabelObject;
   }
 
@@ -383,7 +383,7 @@ public class Pds4BundleGenerator
 
       // Add a first ModificationDetail
       String newModificationDate = BundleGeneratorConstants.getModificationDateFormat().format(new Date());
-      identificationArea.getModificationHistory().add(BundleLabelObject.newModificationDetail(collectionVid, newModificationDate));
+      identificationArea.getModificationHistory().add(BundleLabelObject.newModificationDetail(identificationArea.getVersionId(), newModificationDate));
     }
 
     // These two values always overwrite whatever the collection model held.
