@@ -14,8 +14,9 @@ import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductBundle;
 import java.util.List;
 
 /**
- * Wraps one ProductBundle. Each getter builds a new adapter over the current child with no null
- * check, so an absent child yields an adapter over null.
+ * Wraps one ProductBundle. Each getter builds a new adapter over the current child. getFileArea
+ * returns null when the label has no File_Area_Text; the other getters have no null check, so an
+ * absent child yields an adapter over null.
  */
 class ProductBundleAdapter extends ProductAdapter implements PdsProductBundle {
     private final ProductBundle productBundle;
@@ -45,7 +46,8 @@ class ProductBundleAdapter extends ProductAdapter implements PdsProductBundle {
 
     @Override
     public PdsFileArea getFileArea() {
-        return new FileAreaTextAdapter(productBundle.getFileAreaText());
+        FileAreaText fileAreaText = productBundle.getFileAreaText();
+        return fileAreaText == null ? null : new FileAreaTextAdapter(fileAreaText);
     }
 
     @Override

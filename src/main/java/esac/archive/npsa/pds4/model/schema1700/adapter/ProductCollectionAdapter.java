@@ -49,7 +49,9 @@ class ProductCollectionAdapter extends ProductAdapter implements PdsProductColle
 
     @Override
     public PdsFileAreaInventory getFileAreaInventory() {
-        return new FileAreaInventoryAdapter(productCollection.getFileAreaInventory());
+        // Null when the label has no File_Area_Inventory, so that callers can create one.
+        FileAreaInventory fileAreaInventory = productCollection.getFileAreaInventory();
+        return fileAreaInventory == null ? null : new FileAreaInventoryAdapter(fileAreaInventory);
     }
 
     @Override

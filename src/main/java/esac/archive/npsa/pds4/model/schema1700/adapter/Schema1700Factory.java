@@ -33,8 +33,15 @@ import esac.archive.npsa.pds4.model.PdsUnitsOfStorage;
 import esac.archive.npsa.pds4.model.schema1700.jaxb.ObjectFactory;
 import esac.archive.npsa.pds4.model.schema1700.jaxb.Product;
 import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductAIP;
+import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductAncillary;
+import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductBrowse;
 import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductBundle;
 import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductCollection;
+import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductContext;
+import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductDocument;
+import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductObservational;
+import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductSPICEKernel;
+import esac.archive.npsa.pds4.model.schema1700.jaxb.ProductXMLSchema;
 import esac.archive.npsa.pds4.model.schema1700.jaxb.UnitsOfStorage;
 
 import javax.xml.bind.JAXBElement;
@@ -68,8 +75,33 @@ public class Schema1700Factory implements PdsObjectFactory {
         return objectFactory.createProductCollection((ProductCollection) productCollection.asJaxb());
     }
 
+    /**
+     * Returns the adapter of the label's own product type, so that callers can branch on it. Any
+     * other product is wrapped as a plain product.
+     */
     @Override
     public PdsProduct toProduct(Object adaptee) {
+        if (adaptee instanceof ProductBundle) {
+            return new ProductBundleAdapter((ProductBundle) adaptee);
+        } else if (adaptee instanceof ProductCollection) {
+            return new ProductCollectionAdapter((ProductCollection) adaptee);
+        } else if (adaptee instanceof ProductAIP) {
+            return new ProductAipAdapter((ProductAIP) adaptee);
+        } else if (adaptee instanceof ProductObservational) {
+            return new ProductObservationalAdapter((ProductObservational) adaptee);
+        } else if (adaptee instanceof ProductAncillary) {
+            return new ProductAncillaryAdapter((ProductAncillary) adaptee);
+        } else if (adaptee instanceof ProductBrowse) {
+            return new ProductBrowseAdapter((ProductBrowse) adaptee);
+        } else if (adaptee instanceof ProductSPICEKernel) {
+            return new ProductSpiceKernelAdapter((ProductSPICEKernel) adaptee);
+        } else if (adaptee instanceof ProductXMLSchema) {
+            return new ProductXmlSchemaAdapter((ProductXMLSchema) adaptee);
+        } else if (adaptee instanceof ProductContext) {
+            return new ProductContextAdapter((ProductContext) adaptee);
+        } else if (adaptee instanceof ProductDocument) {
+            return new ProductDocumentAdapter((ProductDocument) adaptee);
+        }
         return new ProductAdapter((Product) adaptee);
     }
 
