@@ -1,6 +1,7 @@
 #!/bin/bash
 # Starts the local PostgreSQL and creates, if absent, the role, database and schema that the db.*
-# keys of src/main/resources/server.properties name, then loads the tables' DDL into that schema.
+# keys of src/main/resources/server.properties name, then loads the tables' DDL into that schema
+# and the shipped mission's rows.
 # Run as root; safe to run again.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -29,4 +30,5 @@ CREATE SCHEMA IF NOT EXISTS :"schema" AUTHORIZATION :"user";
 SQL
 
 PGPASSWORD="$pass" PGOPTIONS="-c search_path=$schema -c client_min_messages=warning" \
-  psql -q -v ON_ERROR_STOP=1 -h "$host" -U "$user" -d "$name" -f src/main/resources/db/npsa.sql
+  psql -q -v ON_ERROR_STOP=1 -h "$host" -U "$user" -d "$name" -f src/main/resources/db/npsa.sql \
+  -f src/main/resources/db/em16.sql

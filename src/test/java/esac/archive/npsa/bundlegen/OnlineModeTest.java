@@ -36,17 +36,13 @@ public class OnlineModeTest {
     private static final String BUNDLE_ID = "em16_tgo_cas";
     private static final String BUNDLE_LID = "urn:esa:psa:" + BUNDLE_ID;
     private static final String COLLECTION_LID = BUNDLE_LID + ":data_raw";
-    private static final String HOST_LID = "urn:esa:psa:context:instrument_host:spacecraft.tgo";
 
     /**
      * Archive rows: table, the column by which they are removed, then the row's values. The
-     * archived bundle was modified in an earlier month, so a new delivery advances it to 2.0.
+     * archived bundle was modified in an earlier month, so a new delivery advances it to 2.0. The
+     * mission em16 is in the archive already (src/main/resources/db/em16.sql).
      */
     private static final String[][] ARCHIVE = {
-        {"mission", "acronym", "em16", "ExoMars 2016", "urn:esa:psa:context:investigation:mission.em16"},
-        {"instrument_host", "logical_identifier", HOST_LID, "tgo", "ExoMars Trace Gas Orbiter", "em16"},
-        {"instrument", "logical_identifier", "urn:esa:psa:context:instrument:tgo.cassis", "cas",
-            "Colour and Stereo Surface Imaging System", HOST_LID},
         {"bundle", "logical_identifier", BUNDLE_LID, "1.0", LocalDate.now().minusMonths(1).toString()},
         {"collection", "logical_identifier", COLLECTION_LID, "1.0", "1.7.0.0", "CaSSIS Raw Data Collection"},
         {"bundle_collection", "bundle_lid", BUNDLE_LID, "1.0", COLLECTION_LID, "1.0"},
@@ -75,13 +71,13 @@ public class OnlineModeTest {
     @After
     public void goOffline() throws Exception {
         if (ServerProperties.isOnlineMode()) {
-            DatabaseConnection.getInstance().closeConnection();
             ServerProperties.setOnlineMode(false);
-            try (Connection connection = connectArchive()) {
-                for (int i = ARCHIVE.length - 1; i >= 0; i--) {
-                    String[] row = ARCHIVE[i];
-                    execute(connection, "DELETE FROM " + row[0] + " WHERE " + row[1] + " = ?", row[2]);
-                }
+            DatabaseConnection.getInstance().closeConnection();
+        }
+        try (Connection connection = connectArchive()) {
+            for (int i = ARCHIVE.length - 1; i >= 0; i--) {
+                String[] row = ARCHIVE[i];
+                execute(connection, "DELETE FROM " + row[0] + " WHERE " + row[1] + " = ?", row[2]);
             }
         }
     }
@@ -102,11 +98,10 @@ public class OnlineModeTest {
         }
     }
 
-    private static File writeProduct(File collectionDir, String name) throws Exception {
+    private static void writeProduct(File collectionDir, String name) throws Exception {
         collectionDir.mkdirs();
         Files.writeString(new File(collectionDir, name + ".dat").toPath(), "data");
-        File label = new File(collectionDir, name + ".xml");
-        Files.writeString(label.toPath(),
+        Files.writeString(new File(collectionDir, name + ".xml").toPath(),
                 "<Product_Observational xmlns=\"http://pds.nasa.gov/pds4/pds/v1\">"
                 + "<Identification_Area><logical_identifier>" + COLLECTION_LID + ":" + name
                 + "</logical_identifier><version_id>1.0</version_id>"
@@ -114,7 +109,6 @@ public class OnlineModeTest {
                 + "<product_class>Product_Observational</product_class></Identification_Area>"
                 + "<File_Area_Observational><File><file_name>" + name + ".dat</file_name></File>"
                 + "</File_Area_Observational></Product_Observational>");
-        return label;
     }
 
     private static Object unmarshal(File label) throws Exception {
@@ -166,12 +160,13 @@ public class OnlineModeTest {
         packager.createValidBundle();
         packager.generate();
 
-        System.out.println("DUMP" + Files.readString(new File(bundleDir, "data_raw/collection_data_raw.csv").toPath()));
         File deliveryDir = new File(outputDir, packager.getDeliveryPackage().getName().replace(".zip", ""));
         File manifest = deliveryDir.listFiles((dir, name) -> name.endsWith("transfer_manifest.tab"))[0];
         List<String> lids = Files.readAllLines(manifest.toPath()).stream().map(line -> line.split("\t")[0])
                 .sorted().collect(Collectors.toList());
         assertEquals(List.of(BUNDLE_LID, COLLECTION_LID, COLLECTION_LID + ":new_1"), lids);
+        // archived_1, on disk and archived, is listed once
+        assertEquals(3, Files.readAllLines(new File(bundleDir, "data_raw/collection_data_raw.csv").toPath()).size());
     }
 
     @Test

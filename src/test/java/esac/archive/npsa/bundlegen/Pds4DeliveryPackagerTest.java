@@ -30,7 +30,7 @@ public class Pds4DeliveryPackagerTest {
 
     private static final String BUNDLE_ID = "em16_tgo_cas";
     private static final String BUNDLE_LID = "urn:esa:psa:" + BUNDLE_ID;
-    private static final String[] COLLECTIONS = {"browse_raw", "data_raw"};
+    private static final String[] COLLECTIONS = {"browse", "data_raw"};
 
     @Rule
     public TemporaryFolder temporaryFolder = new TemporaryFolder();
@@ -81,7 +81,7 @@ public class Pds4DeliveryPackagerTest {
         List<String> primaryMembers = factory.toProductBundle(label).getMemberEntries().stream()
                 .filter(entry -> entry.getMemberStatus().equalsIgnoreCase("primary"))
                 .map(PdsBundleMemberEntry::getLidReference).sorted().collect(Collectors.toList());
-        assertEquals(List.of(BUNDLE_LID + ":browse_raw", BUNDLE_LID + ":data_raw"), primaryMembers);
+        assertEquals(List.of(BUNDLE_LID + ":browse", BUNDLE_LID + ":data_raw"), primaryMembers);
 
         File archive = packager.getDeliveryPackage();
         String folderName = archive.getName().replace(".zip", "");

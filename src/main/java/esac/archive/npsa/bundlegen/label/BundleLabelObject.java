@@ -62,7 +62,7 @@ public class BundleLabelObject implements Identified {
     public BundleLabelObject(final String logicalId, final String versionId, final String modificationDate) {
         this.factory = PdsObjectFactory.getCurrent();
         this.productBundle = factory.newProductBundle();
-        setBundleName(logicalId.substring(logicalId.lastIndexOf(":")));
+        setBundleName(logicalId.substring(logicalId.lastIndexOf(":") + 1));
         // The modification history gets a single entry for the given version, so
         // getModificationDate returns modificationDate.
         final PdsIdentificationArea pdsIdentificationArea = factory.newIdentificationArea();

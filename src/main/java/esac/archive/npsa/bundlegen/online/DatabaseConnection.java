@@ -319,7 +319,7 @@ public class DatabaseConnection implements OnlineConnection
 
       bundleLabelObject.getProductBundle().setIdentificationArea( bundleIdentificationArea );
 
-      bundleLabelObject.setBundleName( bundleLogicalId.substring( bundleLogicalId.lastIndexOf( ":" ) ) );
+      bundleLabelObject.setBundleName( bundleLogicalId.substring( bundleLogicalId.lastIndexOf( ":" ) + 1 ) );
 
       ICollectionDAO collectionDao = getDaoService().getCollectionDAO();
       List<Collection> dbCollections = collectionDao.findByBundleId( bundleLogicalId );

@@ -72,8 +72,14 @@ public class CollectionUpdater {
             connection.queryLatestExistingCollection(collectionLid);
         if (existingCollectionObj != null) { // If existing collection
           // In online mode the product list holds the local labels plus those already recorded for
-          // this collection, so the inventory and record count cover both.
-          collectionProducts.addAll(connection.queryProductLabelObjects(collectionLid));
+          // this collection, so the inventory and record count cover both. A recorded product with
+          // a local label is listed once, with the local version.
+          for (ProductLabelObject recordedProduct : connection.queryProductLabelObjects(collectionLid)) {
+            if (collectionProducts.stream()
+                .noneMatch(product -> product.getLogicalId().equals(recordedProduct.getLogicalId()))) {
+              collectionProducts.add(recordedProduct);
+            }
+          }
         }
       } catch (IOException e) {
         throw new BundleGeneratorException(e.getMessage(), e);

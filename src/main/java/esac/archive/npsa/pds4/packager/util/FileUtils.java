@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.HexFormat;
 import java.util.TimeZone;
 
 /**
@@ -31,11 +32,7 @@ public class FileUtils {
      */
     public static String getMd5Checksum(String content) throws NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("MD5").digest(content.getBytes(StandardCharsets.UTF_8));
-        StringBuilder checksum = new StringBuilder();
-        for (byte b : digest) {
-            checksum.append(String.format("%02x", b));
-        }
-        return checksum.toString();
+        return HexFormat.of().formatHex(digest);
     }
 
     /**
