@@ -9,6 +9,7 @@ import esac.archive.npsa.bundlegen.util.ServerProperties;
 import esac.archive.npsa.pds4.model.PdsIdentificationArea;
 import esac.archive.npsa.pds4.model.PdsModificationDetail;
 import esac.archive.npsa.pds4.model.PdsObjectFactory;
+import esac.archive.npsa.pds4.model.PdsProductBundle;
 import esac.archive.npsa.persistence.dao.util.DaoUtils;
 
 import java.io.File;
@@ -45,7 +46,9 @@ public class OnlineModeTest {
     private static final String[][] ARCHIVE = {
         {"bundle", "logical_identifier", BUNDLE_LID, "1.0", LocalDate.now().minusMonths(1).toString()},
         {"collection", "logical_identifier", COLLECTION_LID, "1.0", "1.7.0.0", "CaSSIS Raw Data Collection"},
+        {"collection", "logical_identifier", "urn:esa:psa:context", "1.0", "1.7.0.0", "Context Collection"},
         {"bundle_collection", "bundle_lid", BUNDLE_LID, "1.0", COLLECTION_LID, "1.0"},
+        {"bundle_collection", "bundle_lid", BUNDLE_LID, "1.0", "urn:esa:psa:context", "1.0"},
         {"observational_product", "logical_identifier", COLLECTION_LID + ":archived_1", "1.0"},
         {"observational_product", "logical_identifier", COLLECTION_LID + ":archived_2", "1.0"},
         {"collection_observational_product", "collection_lid", COLLECTION_LID, "1.0", COLLECTION_LID + ":archived_1", "1.0"},
@@ -132,10 +135,14 @@ public class OnlineModeTest {
                 .getGeneratedBundleDir();
 
         PdsObjectFactory factory = PdsObjectFactory.getCurrent();
-        PdsIdentificationArea bundleArea = factory.toProductBundle(
-                unmarshal(new File(generatedDir, "bundle_" + BUNDLE_ID + ".xml"))).getIdentificationArea();
+        PdsProductBundle bundle = factory.toProductBundle(
+                unmarshal(new File(generatedDir, "bundle_" + BUNDLE_ID + ".xml")));
+        PdsIdentificationArea bundleArea = bundle.getIdentificationArea();
         assertEquals("2.0", bundleArea.getVersionId());
         assertEquals(List.of("1.0", "2.0"), historyVersions(bundleArea));
+        // the archived version of the inherited context collection is carried over
+        assertTrue(bundle.getMemberEntries().stream()
+                .anyMatch(entry -> "urn:esa:psa:context::1.0".equals(entry.getLidvidReference())));
         File collectionDir = new File(generatedDir, "data_raw");
         PdsIdentificationArea collectionArea = factory.toProductCollection(
                 unmarshal(new File(collectionDir, "collection_data_raw.xml"))).getIdentificationArea();
