@@ -349,9 +349,13 @@ public class Pds4DeliveryReader {
 
       // Only names ending in lowercase ".xml" are parsed. Other files are ignored.
       if (file.getName().endsWith(".xml")) {
-        // check if this is a collection or product file
+        ProductLabelObject product = Pds4LabelParser.parseProductLabelObject(file, transferItems);
+        // check if this is a collection or product file: bundle and collection labels are written
+        // anew by the generator, so only products are kept.
         // All these files in the current node have the same collection
-        deliveredProducts.add(Pds4LabelParser.parseProductLabelObject(file, transferItems));
+        if (!LabelUtils.isCollectionLid(product.getLogicalId())) {
+          deliveredProducts.add(product);
+        }
       }
 
       // Parse products from subdirectories now

@@ -20,6 +20,7 @@ import java.util.stream.Collectors;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -144,6 +145,23 @@ public class Pds4DeliveryReaderTest {
         Pds4DeliveryReader reader = new Pds4DeliveryReader(writeDelivery(null), outputDir);
 
         assertBundle(reader.getGeneratedBundleDir(), "sol_0001/");
+    }
+
+    @Test
+    public void generatesBundleFromPackagedDelivery() throws Exception {
+        File packageDir = temporaryFolder.newFolder("package");
+        Pds4DeliveryPackager packager = new Pds4DeliveryPackager(
+                writeBundle(temporaryFolder.newFolder(BUNDLE_ID)).getPath(), packageDir.getPath());
+        packager.createValidBundle();
+        packager.generate();
+        File deliveryDir = new File(packageDir, packager.getDeliveryPackage().getName().replace(".zip", ""));
+
+        Pds4DeliveryReader reader = new Pds4DeliveryReader(deliveryDir, new File(temporaryFolder.getRoot(), "output"));
+
+        assertBundle(reader.getGeneratedBundleDir(), "sol_0001/");
+        // The delivered bundle and collection labels are not taken as products.
+        assertEquals(PRODUCTS.length + 3,
+                FileUtils.listFiles(reader.getGeneratedBundleDir(), new String[] {"xml"}, true).size());
     }
 
     @Test
