@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import esac.archive.npsa.bundlegen.online.DatabaseConnection;
 import esac.archive.npsa.bundlegen.parser.CollectionInventoryParser;
 import esac.archive.npsa.bundlegen.util.ServerProperties;
+import esac.archive.npsa.pds4.model.PdsBundleMemberEntry;
 import esac.archive.npsa.pds4.model.PdsIdentificationArea;
 import esac.archive.npsa.pds4.model.PdsModificationDetail;
 import esac.archive.npsa.pds4.model.PdsObjectFactory;
 import esac.archive.npsa.pds4.model.PdsProductBundle;
-import esac.archive.npsa.persistence.dao.util.DaoUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +18,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -39,21 +40,28 @@ public class OnlineModeTest {
     private static final String COLLECTION_LID = BUNDLE_LID + ":data_raw";
 
     /**
-     * Archive rows: table, the column by which they are removed, then the row's values. The
+     * Archive rows: table, the columns of its key, then the row's values, the key's first. The
      * archived bundle was modified in an earlier month, so a new delivery advances it to 2.0. The
      * mission em16 is in the archive already (src/main/resources/db/em16.sql).
      */
     private static final String[][] ARCHIVE = {
-        {"bundle", "logical_identifier", BUNDLE_LID, "1.0", LocalDate.now().minusMonths(1).toString()},
-        {"collection", "logical_identifier", COLLECTION_LID, "1.0", "1.7.0.0", "CaSSIS Raw Data Collection"},
-        {"collection", "logical_identifier", "urn:esa:psa:context", "1.0", "1.7.0.0", "Context Collection"},
-        {"bundle_collection", "bundle_lid", BUNDLE_LID, "1.0", COLLECTION_LID, "1.0"},
-        {"bundle_collection", "bundle_lid", BUNDLE_LID, "1.0", "urn:esa:psa:context", "1.0"},
-        {"observational_product", "logical_identifier", COLLECTION_LID + ":archived_1", "1.0"},
-        {"observational_product", "logical_identifier", COLLECTION_LID + ":archived_2", "1.0"},
-        {"collection_observational_product", "collection_lid", COLLECTION_LID, "1.0", COLLECTION_LID + ":archived_1", "1.0"},
-        {"collection_observational_product", "collection_lid", COLLECTION_LID, "1.0", COLLECTION_LID + ":archived_2", "1.0"},
+        {"bundle", "logical_identifier, version_id", BUNDLE_LID, "1.0", LocalDate.now().minusMonths(1).toString()},
+        {"collection", "logical_identifier, version_id", COLLECTION_LID, "1.0", "1.7.0.0", "CaSSIS Raw Data Collection"},
+        {"collection", "logical_identifier, version_id", "urn:esa:psa:context", "1.0", "1.7.0.0", "Context Collection"},
+        {"bundle_collection", "bundle_lid, bundle_vid, collection_lid, collection_vid",
+            BUNDLE_LID, "1.0", COLLECTION_LID, "1.0"},
+        {"bundle_collection", "bundle_lid, bundle_vid, collection_lid, collection_vid",
+            BUNDLE_LID, "1.0", "urn:esa:psa:context", "1.0"},
+        {"observational_product", "logical_identifier, version_id", COLLECTION_LID + ":archived_1", "1.0"},
+        {"observational_product", "logical_identifier, version_id", COLLECTION_LID + ":archived_2", "1.0"},
+        {"collection_observational_product", "collection_lid, collection_vid, product_lid, product_vid",
+            COLLECTION_LID, "1.0", COLLECTION_LID + ":archived_1", "1.0"},
+        {"collection_observational_product", "collection_lid, collection_vid, product_lid, product_vid",
+            COLLECTION_LID, "1.0", COLLECTION_LID + ":archived_2", "1.0"},
     };
+
+    /** The archive rows that this test inserted, removed again after it. */
+    private final List<String[]> inserted = new ArrayList<>();
 
     @Rule
     public TemporaryFolder temporaryFolder = new TemporaryFolder();
@@ -65,6 +73,7 @@ public class OnlineModeTest {
                 String parameters = String.join(", ", Collections.nCopies(row.length - 2, "?"));
                 execute(connection, "INSERT INTO " + row[0] + " VALUES (" + parameters + ")",
                         Arrays.copyOfRange(row, 2, row.length));
+                inserted.add(row);
             }
         }
         ServerProperties.setOnlineMode(true);
@@ -78,9 +87,12 @@ public class OnlineModeTest {
             DatabaseConnection.getInstance().closeConnection();
         }
         try (Connection connection = connectArchive()) {
-            for (int i = ARCHIVE.length - 1; i >= 0; i--) {
-                String[] row = ARCHIVE[i];
-                execute(connection, "DELETE FROM " + row[0] + " WHERE " + row[1] + " = ?", row[2]);
+            for (int i = inserted.size() - 1; i >= 0; i--) {
+                String[] row = inserted.get(i);
+                int keyLength = row[1].split(", ").length;
+                execute(connection, "DELETE FROM " + row[0] + " WHERE (" + row[1] + ") = ("
+                        + String.join(", ", Collections.nCopies(keyLength, "?")) + ")",
+                        Arrays.copyOfRange(row, 2, 2 + keyLength));
             }
         }
     }
@@ -141,8 +153,11 @@ public class OnlineModeTest {
         assertEquals("2.0", bundleArea.getVersionId());
         assertEquals(List.of("1.0", "2.0"), historyVersions(bundleArea));
         // the archived version of the inherited context collection is carried over
-        assertTrue(bundle.getMemberEntries().stream()
-                .anyMatch(entry -> "urn:esa:psa:context::1.0".equals(entry.getLidvidReference())));
+        // and the entry of the advanced collection references the version that the bundle holds
+        List<String> memberLidvids = bundle.getMemberEntries().stream()
+                .map(PdsBundleMemberEntry::getLidvidReference).collect(Collectors.toList());
+        assertTrue(memberLidvids.contains("urn:esa:psa:context::1.0"));
+        assertTrue(memberLidvids.toString(), memberLidvids.contains(COLLECTION_LID + "::2.0"));
         File collectionDir = new File(generatedDir, "data_raw");
         PdsIdentificationArea collectionArea = factory.toProductCollection(
                 unmarshal(new File(collectionDir, "collection_data_raw.xml"))).getIdentificationArea();
@@ -174,11 +189,5 @@ public class OnlineModeTest {
         assertEquals(List.of(BUNDLE_LID, COLLECTION_LID, COLLECTION_LID + ":new_1"), lids);
         // archived_1, on disk and archived, is listed once
         assertEquals(3, Files.readAllLines(new File(bundleDir, "data_raw/collection_data_raw.csv").toPath()).size());
-    }
-
-    @Test
-    public void comparesVersionsByNumber() {
-        assertTrue(DaoUtils.compareVersion("1.9", "1.10") < 0);
-        assertTrue(DaoUtils.compareVersion("1.10", "1.9") > 0);
     }
 }

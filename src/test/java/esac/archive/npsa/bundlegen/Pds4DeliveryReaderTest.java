@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import esac.archive.npsa.bundlegen.generator.Checksum;
 import esac.archive.npsa.bundlegen.validation.Pds4ValidationException;
-import esac.archive.npsa.pds4.model.PdsBundleMemberEntry;
 import esac.archive.npsa.pds4.model.PdsIdentificationArea;
 import esac.archive.npsa.pds4.model.PdsObjectFactory;
 
@@ -119,10 +118,12 @@ public class Pds4DeliveryReaderTest {
             assertTrue(path, new File(bundleDir, path + ".dat").isFile());
         }
 
+        // The collections that the bundle holds are referenced by LIDVID, the secondary ones by LID.
         List<String> members = factory.toProductBundle(readLabel(new File(bundleDir, "bundle_" + BUNDLE_ID + ".xml")))
-                .getMemberEntries().stream().map(PdsBundleMemberEntry::getLidReference).sorted()
-                .collect(Collectors.toList());
-        assertEquals(List.of("urn:esa:psa:context", BUNDLE_LID + ":data_calibrated", BUNDLE_LID + ":data_raw",
+                .getMemberEntries().stream()
+                .map(entry -> entry.getLidvidReference() != null ? entry.getLidvidReference() : entry.getLidReference())
+                .sorted().collect(Collectors.toList());
+        assertEquals(List.of("urn:esa:psa:context", BUNDLE_LID + ":data_calibrated::1.0", BUNDLE_LID + ":data_raw::1.0",
                 "urn:esa:psa:xml_schema"), members);
     }
 

@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 /**
  * Wraps a PdsProductBundle and keeps, next to its member entries, the CollectionLabelObject each
  * entry was built from. addReferencedCollection appends to both in the same order.
- * setReferencedCollections replaces only the list and leaves the member entries as they are.
+ * setReferencedCollections replaces both, rebuilding the member entries from the given list.
  */
 public class BundleLabelObject implements Identified {
     private static final Logger LOG = Logger.getLogger(BundleLabelObject.class.getName());
@@ -140,7 +140,11 @@ public class BundleLabelObject implements Identified {
      * @param collectionLabelObjects the referencedCollections to set
      */
     public void setReferencedCollections(final List<CollectionLabelObject> collectionLabelObjects) {
-        this.referencedCollections = collectionLabelObjects;
+        this.referencedCollections = null;
+        getProductBundle().getMemberEntries().clear();
+        if (collectionLabelObjects != null) {
+            addReferencedCollections(collectionLabelObjects);
+        }
     }
 
     /**
