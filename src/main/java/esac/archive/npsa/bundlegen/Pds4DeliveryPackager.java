@@ -108,8 +108,9 @@ public class Pds4DeliveryPackager {
     * The main method.
     *
     * @param args the input arguments
+    * @throws Exception when packaging fails, so that the process exits with an error status
     */
-   public static void main(String[] args) {
+   public static void main(String[] args) throws Exception {
 
       // list classpath:
       for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -209,9 +210,9 @@ public class Pds4DeliveryPackager {
          packager.createValidBundle();
          packager.generate();
       } catch (Exception e) {
-         // Failures after argument parsing are only logged, so main returns normally. Argument
-         // errors raised above the try still propagate.
+         // Failures are logged and propagate, like the argument errors raised above the try.
          LOG.error(e.getMessage(), e);
+         throw e;
       } finally {
          if (onlineMode) {
             try {

@@ -535,8 +535,9 @@ public class Pds4DeliveryReader {
    * The main method.
    *
    * @param args the input arguments
+   * @throws Exception when the generation fails, so that the process exits with an error status
    */
-  public static void main(String[] args) {
+  public static void main(String[] args) throws Exception {
 
     // list classpath:
     for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -624,6 +625,7 @@ public class Pds4DeliveryReader {
       LOG.info("Bundle generated: " + reader.getGeneratedBundleDir());
     } catch (Exception e) {
       LOG.error(e.getMessage(), e);
+      throw e;
     } finally {
       if (ServerProperties.isOnlineMode()) {
         try {

@@ -3,8 +3,11 @@ package esac.archive.npsa.bundlegen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import esac.archive.npsa.bundlegen.generator.Pds4BundleGenerator;
+import esac.archive.npsa.bundlegen.label.BundleLabelObject;
 import esac.archive.npsa.bundlegen.online.DatabaseConnection;
 import esac.archive.npsa.bundlegen.parser.CollectionInventoryParser;
+import esac.archive.npsa.bundlegen.parser.MissionPopulatorDb;
 import esac.archive.npsa.bundlegen.util.ServerProperties;
 import esac.archive.npsa.pds4.model.PdsBundleMemberEntry;
 import esac.archive.npsa.pds4.model.PdsIdentificationArea;
@@ -171,6 +174,24 @@ public class OnlineModeTest {
     }
 
     @Test
+    public void bundleLabelWithoutVersionAdvancesArchivedVersion() throws Exception {
+        goOnline();
+        BundleLabelObject bundle = new BundleLabelObject(BUNDLE_ID, new MissionPopulatorDb("em16"));
+
+        File label = Pds4BundleGenerator.createBundleLabel(temporaryFolder.newFile("bundle.xml"), bundle);
+
+        assertEquals("2.0", PdsObjectFactory.getCurrent().toProductBundle(unmarshal(label))
+                .getIdentificationArea().getVersionId());
+    }
+
+    @Test
+    public void findsNoProductsOfUnarchivedCollection() throws Exception {
+        goOnline();
+
+        assertTrue(DatabaseConnection.getInstance().queryProductLabelObjects(BUNDLE_LID + ":browse").isEmpty());
+    }
+
+    @Test
     public void packagerLeavesArchivedLabelsOutOfTransferManifest() throws Exception {
         File bundleDir = temporaryFolder.newFolder(BUNDLE_ID);
         writeProduct(new File(bundleDir, "data_raw"), "archived_1");
@@ -184,9 +205,9 @@ public class OnlineModeTest {
 
         File deliveryDir = new File(outputDir, packager.getDeliveryPackage().getName().replace(".zip", ""));
         File manifest = deliveryDir.listFiles((dir, name) -> name.endsWith("transfer_manifest.tab"))[0];
-        List<String> lids = Files.readAllLines(manifest.toPath()).stream().map(line -> line.split("\t")[0])
+        List<String> lidvids = Files.readAllLines(manifest.toPath()).stream().map(line -> line.split("\t")[0].trim())
                 .sorted().collect(Collectors.toList());
-        assertEquals(List.of(BUNDLE_LID, COLLECTION_LID, COLLECTION_LID + ":new_1"), lids);
+        assertEquals(List.of(BUNDLE_LID + "::2.0", COLLECTION_LID + "::2.0", COLLECTION_LID + ":new_1::1.0"), lidvids);
         // archived_1, on disk and archived, is listed once
         assertEquals(3, Files.readAllLines(new File(bundleDir, "data_raw/collection_data_raw.csv").toPath()).size());
     }

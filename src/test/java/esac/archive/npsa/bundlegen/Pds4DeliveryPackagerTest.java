@@ -11,9 +11,14 @@ import esac.archive.npsa.bundlegen.util.BundleGeneratorConstants;
 import esac.archive.npsa.bundlegen.validation.BundleGeneratorException;
 import esac.archive.npsa.bundlegen.validation.Pds4DeliveryValidator;
 import esac.archive.npsa.pds4.model.PdsBundleMemberEntry;
+import esac.archive.npsa.pds4.model.PdsFieldCharacter;
 import esac.archive.npsa.pds4.model.PdsObjectFactory;
+import esac.archive.npsa.pds4.model.PdsProductAIP;
+import esac.archive.npsa.pds4.model.PdsProductCollection;
+import esac.archive.npsa.pds4.model.PdsTransferManifest;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -57,6 +62,11 @@ public class Pds4DeliveryPackagerTest {
         return bundleDir;
     }
 
+    private static Object unmarshal(File label) throws Exception {
+        return ((JAXBElement<?>) JAXBContext.newInstance(PdsObjectFactory.getCurrent().getObjectFactoryClass())
+                .createUnmarshaller().unmarshal(label)).getValue();
+    }
+
     @Test
     public void packagesBundleWithoutLabels() throws Exception {
         File bundleDir = createBundle();
@@ -76,9 +86,7 @@ public class Pds4DeliveryPackagerTest {
 
         File bundleLabel = bundleDir.listFiles(BundleGeneratorConstants.BUNDLE_LABEL_FILTER)[0];
         PdsObjectFactory factory = PdsObjectFactory.getCurrent();
-        Object label = ((JAXBElement<?>) JAXBContext.newInstance(factory.getObjectFactoryClass())
-                .createUnmarshaller().unmarshal(bundleLabel)).getValue();
-        List<String> primaryMembers = factory.toProductBundle(label).getMemberEntries().stream()
+        List<String> primaryMembers = factory.toProductBundle(unmarshal(bundleLabel)).getMemberEntries().stream()
                 .filter(entry -> entry.getMemberStatus().equalsIgnoreCase("primary"))
                 .map(PdsBundleMemberEntry::getLidReference).sorted().collect(Collectors.toList());
         assertEquals(List.of(BUNDLE_LID + ":browse", BUNDLE_LID + ":data_raw"), primaryMembers);
@@ -91,6 +99,43 @@ public class Pds4DeliveryPackagerTest {
             assertNotNull(zip.getEntry(folderName + "/" + BUNDLE_ID + "/data_raw/product.dat"));
         }
         assertTrue(new Pds4DeliveryValidator().validateDeliveryContents(new File(outputDir, folderName)));
+
+        // The transfer manifest holds fixed-length records, laid out as its label says.
+        File deliveryDir = new File(outputDir, folderName);
+        PdsTransferManifest transferManifest = ((PdsProductAIP) factory.toProduct(
+                unmarshal(new File(deliveryDir, folderName + "_aip.xml")))).getInformationPackageComponents().get(0)
+                .getFileAreaTransferManifest().getTransferManifest();
+        assertEquals(BigInteger.ZERO, transferManifest.getOffset().getValue());
+        assertEquals("Carriage-Return Line-Feed", transferManifest.getRecordDelimiter());
+        int recordLength = transferManifest.getRecordCharacter().getRecordLength().getValue().intValue();
+        List<PdsFieldCharacter> fields = transferManifest.getRecordCharacter().getFieldCharacterList();
+        List<String> records = List.of(Files.readString(new File(deliveryDir, folderName + "_transfer_manifest.tab")
+                .toPath()).split("(?<=\r\n)"));
+        assertEquals(5, records.size());
+        for (String record : records) {
+            assertEquals(record, recordLength, record.length());
+        }
+        String record = records.stream().filter(r -> r.contains(":data_raw:product")).findFirst().get();
+        List<String> values = fields.stream().map(field -> record.substring(field.getFieldLocation().getValue().intValue() - 1,
+                field.getFieldLocation().getValue().intValue() - 1 + field.getFieldLength().getValue().intValue()).trim())
+                .collect(Collectors.toList());
+        assertEquals(List.of(BUNDLE_LID + ":data_raw:product::1.0", BUNDLE_ID + "/data_raw/product.xml"), values);
+    }
+
+    @Test
+    public void completesInventoryAreaWithoutInventory() throws Exception {
+        File bundleDir = createBundle();
+        Pds4DeliveryPackager packager = new Pds4DeliveryPackager(bundleDir.getPath(),
+                temporaryFolder.newFolder("output").getPath());
+        packager.createValidBundle();
+        File collectionLabel = new File(bundleDir, "data_raw/collection_data_raw.xml");
+        Files.writeString(collectionLabel.toPath(), Files.readString(collectionLabel.toPath())
+                .replaceAll("(?s)<Inventory>.*</Inventory>", ""));
+
+        packager.createValidBundle();
+
+        PdsProductCollection collection = PdsObjectFactory.getCurrent().toProductCollection(unmarshal(collectionLabel));
+        assertEquals(BigInteger.ONE, collection.getFileAreaInventory().getInventory().getRecords());
     }
 
     @Test
@@ -120,5 +165,8 @@ public class Pds4DeliveryPackagerTest {
 
         assertTrue(e.getMessage().startsWith("Could not find bundle directory"));
         assertEquals(0, outputDir.list().length);
+        // and the program fails with it
+        assertThrows(BundleGeneratorException.class, () -> Pds4DeliveryPackager.main(new String[] {
+                "-b", new File(temporaryFolder.getRoot(), BUNDLE_ID).getPath(), "-o", outputDir.getPath()}));
     }
 }

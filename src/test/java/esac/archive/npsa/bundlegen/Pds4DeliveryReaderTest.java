@@ -6,9 +6,11 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import esac.archive.npsa.bundlegen.generator.Checksum;
+import esac.archive.npsa.bundlegen.parser.TransferManifestItem;
 import esac.archive.npsa.bundlegen.validation.Pds4ValidationException;
 import esac.archive.npsa.pds4.model.PdsIdentificationArea;
 import esac.archive.npsa.pds4.model.PdsObjectFactory;
+import esac.archive.npsa.pds4.model.PdsObservingSystemComponent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,7 +47,7 @@ public class Pds4DeliveryReaderTest {
 
     /**
      * Writes the products (labels and data files, no collection or bundle label) into the bundle
-     * directory.
+     * directory, under the LIDs of the bundle that the directory names.
      */
     private static File writeBundle(File bundleDir) throws Exception {
         for (String product : PRODUCTS) {
@@ -55,7 +57,7 @@ public class Pds4DeliveryReaderTest {
             Files.writeString(new File(label.getParentFile(), name + ".dat").toPath(), "data of " + name);
             Files.writeString(label.toPath(),
                     "<Product_Observational xmlns=\"http://pds.nasa.gov/pds4/pds/v1\">"
-                    + "<Identification_Area><logical_identifier>" + lid(product)
+                    + "<Identification_Area><logical_identifier>" + lid(product).replace(BUNDLE_ID, bundleDir.getName())
                     + "</logical_identifier><version_id>1.0</version_id><title>" + name + "</title>"
                     + "<information_model_version>1.7.0.0</information_model_version>"
                     + "<product_class>Product_Observational</product_class></Identification_Area>"
@@ -166,6 +168,30 @@ public class Pds4DeliveryReaderTest {
     }
 
     @Test
+    public void generatesMissionBundleWithAllItsObservingSystems() throws Exception {
+        File bundleDir = writeBundle(temporaryFolder.newFolder("em16"));
+
+        Pds4DeliveryReader reader = new Pds4DeliveryReader(bundleDir, new File(temporaryFolder.getRoot(), "output"));
+
+        List<String> components = factory.toProductBundle(readLabel(new File(reader.getGeneratedBundleDir(), "bundle_em16.xml")))
+                .getContextArea().getObservingSystems().stream().flatMap(system -> system.getComponents().stream())
+                .map(PdsObservingSystemComponent::getName).collect(Collectors.toList());
+        assertEquals(List.of("ExoMars Trace Gas Orbiter", "Colour and Stereo Surface Imaging System",
+                "Nadir and Occultation for Mars Discovery"), components);
+    }
+
+    @Test
+    public void stripsOnlyTheBundleDirectoryFromManifestPaths() throws Exception {
+        File bundleDir = temporaryFolder.newFolder(BUNDLE_ID);
+        String lid = lid(PRODUCTS[0]);
+
+        assertEquals("data_raw/raw_001.xml",
+                new TransferManifestItem(bundleDir, lid, BUNDLE_ID + "/data_raw/raw_001.xml", null).getLabelPath());
+        assertEquals(BUNDLE_ID + "_raw/raw_001.xml",
+                new TransferManifestItem(bundleDir, lid, BUNDLE_ID + "_raw/raw_001.xml", null).getLabelPath());
+    }
+
+    @Test
     public void refusesDeliveryWithWrongChecksum() throws Exception {
         File deliveryDir = writeDelivery("00000000000000000000000000000000");
         File outputDir = new File(temporaryFolder.getRoot(), "output");
@@ -176,5 +202,8 @@ public class Pds4DeliveryReaderTest {
         assertTrue(e.getMessage(), e.getMessage().contains(
                 "CHECKSUM_MANIFEST: The MD5 checksum of [" + BUNDLE_ID + "/data_raw/raw_001.dat]"));
         assertFalse(outputDir.exists());
+        // and the program fails with it
+        assertThrows(Pds4ValidationException.class, () -> Pds4DeliveryReader.main(
+                new String[] {"-d", deliveryDir.getPath(), "-o", outputDir.getPath()}));
     }
 }

@@ -197,11 +197,12 @@ public class Pds4BundleGenerator
         String modificationDate = existingBundleLabelObject.getModificationDate();
         String newVersionId = TemplateUtils.incrementVersionId(bundleLabelObject, existingVersionId, modificationDate);
         identificationArea.setVersionId(newVersionId);
+        bundleVid = newVersionId;
       }
     }
 
-    // This runs after the online lookup, so when no version ID was passed, the default increment
-    // replaces the version derived from the existing bundle.
+    // Only when neither the caller nor the existing bundle gave a version ID does the default
+    // apply.
     if (bundleVid == null)
     {
       // No version ID passed, we increment it from a default value
@@ -388,7 +389,7 @@ public class Pds4BundleGenerator
 
     // These two values always overwrite whatever the collection model held.
     identificationArea.setProductClass("PRODUCT_COLLECTION");
-    identificationArea.setInformationModelVersion("1.7.0.0");
+    identificationArea.setInformationModelVersion(BundleGeneratorConstants.INFORMATION_MODEL_VERSION);
 
     PdsObjectFactory factory = PdsObjectFactory.getCurrent();
     JAXBContext jaxbContext = JAXBContext.newInstance(factory.getObjectFactoryClass());

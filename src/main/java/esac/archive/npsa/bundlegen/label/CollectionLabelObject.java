@@ -307,7 +307,7 @@ public class CollectionLabelObject implements Identified {
         String title = createCollectionTitle(definedTitle, bundleLabelObject);
         title = title.replace(DEF_COLLECTION_NAME_SUFFIX, collectionType);
         pdsIdentificationArea.setTitle(title);
-        pdsIdentificationArea.setInformationModelVersion("1.7.0.0");
+        pdsIdentificationArea.setInformationModelVersion(BundleGeneratorConstants.INFORMATION_MODEL_VERSION);
         pdsIdentificationArea.setProductClass("Product_Collection");
         productCollection.setCollection(pdsCollection);
         productCollection.setIdentificationArea(pdsIdentificationArea);

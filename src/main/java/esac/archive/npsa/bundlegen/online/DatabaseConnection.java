@@ -485,6 +485,11 @@ public class DatabaseConnection implements OnlineConnection
       // The connection is already open at this point, so the nested query reuses it and does not
       // close it.
       CollectionLabelObject collectionLabelObject = queryLatestExistingCollection ( collectionLogicalId );
+      // A collection with no rows has no products either.
+      if ( collectionLabelObject == null )
+      {
+        return productLabelObjects;
+      }
       String versionId = collectionLabelObject.getVersionId();
 
       IObservationalProductDAO obsProductDao = getDaoService().getObservationalProductDAO();

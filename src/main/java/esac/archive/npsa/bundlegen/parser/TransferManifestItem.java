@@ -56,11 +56,11 @@ public class TransferManifestItem {
 
         // Strips a leading "./", so "./data/x.xml" becomes "data/x.xml". The stored path is
         // relative to the bundle directory.
-        if (labelPath.startsWith(".")) {
+        if (labelPath.startsWith("./")) {
             setLabelPath(labelPath.substring(2));
         } else if (labelPath.startsWith("/")) {
             setLabelPath(labelPath.substring(1));
-        } else if (labelPath.startsWith(bundleDir.getName())) {
+        } else if (labelPath.startsWith(bundleDir.getName() + "/")) {
             setLabelPath(labelPath.substring((bundleDir.getName() + "/").length()));
         } else {
             setLabelPath(labelPath);
@@ -194,7 +194,7 @@ public class TransferManifestItem {
                     }
                     LOGGER.debug("IN: " + in);
 
-                    //Each line has the format: "LID\tdelivery path\trelease date"
+                    //Each line has the format: "LIDVID\tdelivery path\trelease date"
                     String[] manifestSplit = in.split("\\s+");
                     LOGGER.debug("manifestSplit: " + manifestSplit.length + " "
                             + Arrays.asList(manifestSplit));
@@ -203,7 +203,8 @@ public class TransferManifestItem {
                     // the first column empty.
                     if (manifestSplit.length >= 2
                             && manifestSplit.length <= 3) {
-                        String logicalIdentifier = manifestSplit[0];
+                        // The first column is a LIDVID, or a LID alone.
+                        String logicalIdentifier = manifestSplit[0].split("::")[0];
                         String deliveryPath = manifestSplit[1];
 
                         Date releaseDate = (manifestSplit.length == 3 ? getReleaseDate(manifestSplit[2])

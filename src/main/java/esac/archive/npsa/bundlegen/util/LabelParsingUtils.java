@@ -51,7 +51,7 @@ public class LabelParsingUtils {
      * @throws BundleGeneratorException If there is a formatting problem
      */
     public static String parseVidFromLidVid(String lidVid) throws BundleGeneratorException {
-    	// Element 1 exists only when text follows the "::".
+    	// Element 1 is empty when no text follows the "::", and then fails the format check.
     	String versionId = splitLidVid(lidVid)[1];
 
     	// Both sides of the dot may be empty, so "1.0", "12.3", ".5" and "1." pass, while "1" and
@@ -76,7 +76,7 @@ public class LabelParsingUtils {
         	throw ExceptionUtils.exception("Invalid LidVid. Expected format [<LID>::<VID>], but received [" + lidVid + "].");
         }
 
-        return lidVid.trim().split("::");
+        return lidVid.trim().split("::", -1);
     }
 
     /**
@@ -115,18 +115,23 @@ public class LabelParsingUtils {
         }
 
         Integer x1, x2, y1, y2, a1, a2, b1, b2;
-        x1 = Integer.parseInt(split1[0]);
-        x2 = Integer.parseInt(split2[0]);
-        if (x1.compareTo(x2) != 0) return x1.compareTo(x2);
-        y1 = Integer.parseInt(split1[1]);
-        y2 = Integer.parseInt(split2[1]);
-        if (y1.compareTo(y2) != 0) return y1.compareTo(y2);
-        a1 = Integer.parseInt(split1[2]);
-        a2 = Integer.parseInt(split2[2]);
-        if (a1.compareTo(a2) != 0) return a1.compareTo(a2);
-        b1 = Integer.parseInt(split1[3]);
-        b2 = Integer.parseInt(split2[3]);
-        return b1.compareTo(b2);
+        try {
+            x1 = Integer.parseInt(split1[0]);
+            x2 = Integer.parseInt(split2[0]);
+            if (x1.compareTo(x2) != 0) return x1.compareTo(x2);
+            y1 = Integer.parseInt(split1[1]);
+            y2 = Integer.parseInt(split2[1]);
+            if (y1.compareTo(y2) != 0) return y1.compareTo(y2);
+            a1 = Integer.parseInt(split1[2]);
+            a2 = Integer.parseInt(split2[2]);
+            if (a1.compareTo(a2) != 0) return a1.compareTo(a2);
+            b1 = Integer.parseInt(split1[3]);
+            b2 = Integer.parseInt(split2[3]);
+            return b1.compareTo(b2);
+        } catch (NumberFormatException e) {
+            throw ExceptionUtils.exception("Invalid information model version format. Expected [x.y.a.b], given ["
+                    + version1 + "] and [" + version2 + "].", e);
+        }
 
     }
 

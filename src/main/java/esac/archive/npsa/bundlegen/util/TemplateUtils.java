@@ -172,7 +172,7 @@ public class TemplateUtils {
  
         for (CollectionLabelObject collection : bundleLabelObject.getReferencedCollections()) {
             for (ProductLabelObject product : collection.getProducts().values()) {
-                preReleaseData = Pds4DeliveryValidator.compareVersion(product.getVersionId(), BundleGeneratorConstants.DEFAULT_GENERATED_LABEL_VERSION) < 0;
+                preReleaseData = preReleaseData || Pds4DeliveryValidator.compareVersion(product.getVersionId(), BundleGeneratorConstants.DEFAULT_GENERATED_LABEL_VERSION) < 0;
             }
         }
 
@@ -232,18 +232,17 @@ public class TemplateUtils {
         int[] majorMinorVersion = splitMajorMinorVersion(existingVersionId);
 
         // if we are not in preReleaseData, scenario A as described above
-        if (!preReleaseData && (existingModificationDate.get(Calendar.MONTH) != now.get(Calendar.MONTH)) && (existingModificationDate.compareTo(now) < 0)) {
-            // Example: "1.2" last modified in March and released in April becomes "2.0". Only the
-            // month field is compared, so a release in the same month of a later year does not
-            // take this branch. Pre-release data never does either.
+        if (!preReleaseData && (existingModificationDate.get(Calendar.MONTH) != now.get(Calendar.MONTH) || existingModificationDate.get(Calendar.YEAR) != now.get(Calendar.YEAR)) && (existingModificationDate.compareTo(now) < 0)) {
+            // Example: "1.2" last modified in March and released in April, or in March of a later
+            // year, becomes "2.0". Pre-release data never takes this branch.
             versionId = new StringBuilder().append(majorMinorVersion[0] + 1).append(".").append(0).toString();
         }
         // different week of the year, scenario B as described above
-        else if (existingModificationDate.get(Calendar.WEEK_OF_YEAR) != now.get(Calendar.WEEK_OF_YEAR)) {
-            // Example: "1.3" becomes "1.4", and pre-release "0.1" becomes "0.2". Week numbers are
-            // compared without the year and follow the default locale's week rules. A release
-            // dated before the existing one also increments the minor version. The minor version
-            // has no cap, so "1.9" becomes "1.10".
+        else if (existingModificationDate.get(Calendar.WEEK_OF_YEAR) != now.get(Calendar.WEEK_OF_YEAR) || existingModificationDate.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+            // Example: "1.3" becomes "1.4", and pre-release "0.1" becomes "0.2". Weeks are
+            // compared together with the year and follow the default locale's week rules. A
+            // release dated before the existing one also increments the minor version. The minor
+            // version has no cap, so "1.9" becomes "1.10".
             versionId = majorMinorVersion[0] + "." + (majorMinorVersion[1] + 1);
         }
         // if release falls in the same week, do not change version_id

@@ -1,6 +1,7 @@
 package esac.archive.npsa.pds4.model;
 
 import esac.archive.absi.util.Reflection;
+import esac.archive.npsa.bundlegen.util.BundleGeneratorConstants;
 
 import javax.xml.bind.JAXBElement;
 
@@ -29,7 +30,7 @@ public interface PdsObjectFactory {
     }
 
     static PdsObjectFactory getCurrent() {
-        return of("1.7.0.0");
+        return of(BundleGeneratorConstants.INFORMATION_MODEL_VERSION);
     }
 
     Class<?> getObjectFactoryClass();

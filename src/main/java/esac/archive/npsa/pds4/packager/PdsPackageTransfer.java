@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -35,6 +36,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.xml.bind.JAXBException;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Generate a file area transfer manifest file
@@ -52,6 +55,8 @@ public class PdsPackageTransfer {
     private long size;
     private String md5Checksum;
     private int records;
+    private int lidVidLength;
+    private int fileSpecificationLength;
 
     private PdsFileAreaTransferManifest fileAreaTransferManifest;
     private File transferFile;
@@ -107,13 +112,15 @@ public class PdsPackageTransfer {
     }
 
     /**
-     * Builds one line per accepted label as "<lid>\t<relative path>\n". For example, with output
-     * folder /out and file /out/a/b.xml, the line is "<lid>\ta/b.xml". Each accepted line also
-     * increments records.
+     * Builds one fixed-length record per accepted label as "<lidvid>\t<relative path>\r\n", each
+     * field padded with spaces to its longest value. For example, with output folder /out and file
+     * /out/a/b.xml, the record is "<lidvid>\ta/b.xml". Each accepted record also increments
+     * records.
      */
     private String generate() throws IOException, JAXBException, BundleGeneratorException {
         StringBuilder output = new StringBuilder();
-        Path pathBase = Paths.get(this.outputFolder);
+        Path pathBase = Paths.get(this.outputFolder).toAbsolutePath();
+        List<String[]> rows = new ArrayList<>();
 
         for (Path file : this.files) {
             LOG.info("Adding to transfer manifest: " + file.toFile().getName());
@@ -126,14 +133,21 @@ public class PdsPackageTransfer {
 
                 if (isValidLabelVersion(lidvid[0], lidvid[1])) {
 
-                    output.append(lidvid[0]);
-                    output.append("\t");
-                    output.append(pathBase.relativize(file.toAbsolutePath()));
-                    output.append("\n");
+                    String[] row = {lidvid[0] + "::" + lidvid[1], pathBase.relativize(file.toAbsolutePath()).toString()};
+                    rows.add(row);
+                    this.lidVidLength = Math.max(this.lidVidLength, row[0].length());
+                    this.fileSpecificationLength = Math.max(this.fileSpecificationLength, row[1].length());
 
                     this.records++;
                 }
             }
+        }
+
+        for (String[] row : rows) {
+            output.append(StringUtils.rightPad(row[0], this.lidVidLength));
+            output.append("\t");
+            output.append(StringUtils.rightPad(row[1], this.fileSpecificationLength));
+            output.append("\r\n");
         }
 
         return output.toString();
@@ -203,22 +217,22 @@ public class PdsPackageTransfer {
         transferManifest.setName("Delivery Transfer Manifest");
 
         PdsFileSize offset = this.factory.newOffset();
-        offset.setValue(BigInteger.valueOf(getRecords()));
+        offset.setValue(BigInteger.ZERO);
         offset.setUnit(byteUnits);
         transferManifest.setOffset(offset);
 
-        transferManifest.setRecordDelimiter("TAB");
+        transferManifest.setRecordDelimiter("Carriage-Return Line-Feed");
 
         transferManifest.setRecords(BigInteger.valueOf(getRecords()));
 
         PdsRecordCharacter recordCharacter = this.factory.newRecordCharacter();
         // Two fields per record, matching the two columns written by generate(): LIDVID first,
-        // then the file path.
+        // then the tab and the file path. Field locations count from 1.
         recordCharacter.setFields(BigInteger.valueOf(2));
         recordCharacter.setGroups(BigInteger.ZERO);
 
         PdsFileSize recordLength = this.factory.newRecordLength();
-        recordLength.setValue(BigInteger.valueOf(getRecords()));
+        recordLength.setValue(BigInteger.valueOf(this.lidVidLength + 1 + this.fileSpecificationLength + 2));
         recordLength.setUnit(byteUnits);
 
         recordCharacter.setRecordLength(recordLength);
@@ -227,14 +241,14 @@ public class PdsPackageTransfer {
         fieldCharacterLidVid.setName("LIDVID");
 
         PdsFileSize fieldLocationLidVid = this.factory.newFieldLocation();
-        fieldLocationLidVid.setValue(BigInteger.ZERO);
+        fieldLocationLidVid.setValue(BigInteger.ONE);
         fieldLocationLidVid.setUnit(byteUnits);
         fieldCharacterLidVid.setFieldLocation(fieldLocationLidVid);
 
         fieldCharacterLidVid.setDataType("ASCII_String");
 
         PdsFileSize fieldLength = this.factory.newFieldLength();
-        fieldLength.setValue(BigInteger.valueOf(getRecords()));
+        fieldLength.setValue(BigInteger.valueOf(this.lidVidLength));
         fieldLength.setUnit(byteUnits);
         fieldCharacterLidVid.setFieldLength(fieldLength);
 
@@ -244,15 +258,16 @@ public class PdsPackageTransfer {
         fieldCharacterFileSpec.setName("File Specification Name");
 
         PdsFileSize fieldLocationFileSpec = this.factory.newFieldLocation();
-        fieldLocationFileSpec.setValue(BigInteger.valueOf(getRecords()));
+        fieldLocationFileSpec.setValue(BigInteger.valueOf(this.lidVidLength + 2));
         fieldLocationFileSpec.setUnit(byteUnits);
         fieldCharacterFileSpec.setFieldLocation(fieldLocationFileSpec);
 
         fieldCharacterFileSpec.setDataType("ASCII_String");
 
-        // The same fieldLength instance is shared with the LIDVID field, so changing it changes
-        // both.
-        fieldCharacterFileSpec.setFieldLength(fieldLength);
+        PdsFileSize fieldLengthFileSpec = this.factory.newFieldLength();
+        fieldLengthFileSpec.setValue(BigInteger.valueOf(this.fileSpecificationLength));
+        fieldLengthFileSpec.setUnit(byteUnits);
+        fieldCharacterFileSpec.setFieldLength(fieldLengthFileSpec);
 
         recordCharacter.getFieldCharacterList().add(fieldCharacterFileSpec);
 

@@ -257,11 +257,11 @@ public class BundleUpdater {
 		PdsIdentificationArea identificationArea = productBundle.getIdentificationArea();
 		List<PdsModificationDetail> detail = identificationArea.getModificationHistory();
 		
-		// The first history entry supplies the previous date. Without history, the current date is
-		// used for both arguments.
+		// The last (latest) history entry supplies the previous date. Without history, the current
+		// date is used for both arguments.
 		String existingModificationDate = detail.isEmpty() ?
 				newModificationDate() :
-				detail.get(0).getModificationDate();
+				detail.get(detail.size() - 1).getModificationDate();
 		
 		updateBundleLabel(newModificationDate(), existingModificationDate, identificationArea.getVersionId());
 	}
@@ -278,10 +278,10 @@ public class BundleUpdater {
 			throw ExceptionUtils.exception("Could not update version of collection [" + identificationArea.getLogicalId() + "].", e);
 		}
 		
-		identificationArea.setInformationModelVersion("1.7.0.0");
+		identificationArea.setInformationModelVersion(BundleGeneratorConstants.INFORMATION_MODEL_VERSION);
 		PdsModificationDetail modificationDetail = factory.newModificationDetail();
-		// The history entry records the new VID and is appended at the end, so get(0) above
-		// remains the oldest entry.
+		// The history entry records the new VID and is appended at the end, so it is the latest
+		// entry for the next update.
 		modificationDetail.setVersionId(identificationArea.getVersionId());
 		modificationDetail.setDescription("Master bundle file automatically created by the PSA PDS4 Delivery Packager");
 		modificationDetail.setModificationDate(newModificationDate());

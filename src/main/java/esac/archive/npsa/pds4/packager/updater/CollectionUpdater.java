@@ -247,11 +247,11 @@ public class CollectionUpdater {
 
   protected void updateCollectionLabel() throws BundleGeneratorException {
     PdsIdentificationArea identificationArea = productCollection.getIdentificationArea();
-    // Uses the first history entry as the previous modification date, so the history must not be
-    // empty.
+    // Uses the last (latest) history entry as the previous modification date, so the history must
+    // not be empty.
     PdsModificationDetail detail =
         (PdsModificationDetail) identificationArea.getModificationHistory()
-            .get(0);
+            .get(identificationArea.getModificationHistory().size() - 1);
     String existingModificationDate = detail.getModificationDate();
     LOG.info("Existing modification date: " + existingModificationDate);
     String modifiedDate = BundleGeneratorConstants.getModificationDateFormat().format(new Date());
@@ -274,7 +274,7 @@ public class CollectionUpdater {
           "Exception trying to update the version for collection [" + collectionLid + "].", e);
     }
     // Update the information model version
-    identificationArea.setInformationModelVersion("1.7.0.0");
+    identificationArea.setInformationModelVersion(BundleGeneratorConstants.INFORMATION_MODEL_VERSION);
     // Add the new modification detail
     PdsModificationDetail modificationDetail = factory.newModificationDetail();
     modificationDetail.setVersionId(identificationArea.getVersionId());
@@ -288,6 +288,8 @@ public class CollectionUpdater {
     if (fileAreaInventory == null) {
       fileAreaInventory = factory.newFileAreaInventory();
       fileAreaInventory.setFile(factory.newFile());
+    }
+    if (fileAreaInventory.getInventory() == null) {
       fileAreaInventory.setInventory(factory.newInventory());
     }
     // Update file information
