@@ -133,7 +133,8 @@ public class PdsPackageTransfer {
 
                 if (isValidLabelVersion(lidvid[0], lidvid[1])) {
 
-                    String[] row = {lidvid[0] + "::" + lidvid[1], pathBase.relativize(file.toAbsolutePath()).toString()};
+                    String[] row = {lidvid[0] + "::" + lidvid[1],
+                            pathBase.relativize(file.toAbsolutePath()).toString()};
                     rows.add(row);
                     this.lidVidLength = Math.max(this.lidVidLength, row[0].length());
                     this.fileSpecificationLength = Math.max(this.fileSpecificationLength, row[1].length());
