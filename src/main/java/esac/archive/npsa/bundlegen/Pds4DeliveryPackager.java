@@ -37,9 +37,9 @@ public class Pds4DeliveryPackager {
     * The second argument is the output directory. generate() hands it to the exporter and also
     * writes the archive into it.
     */
-   public Pds4DeliveryPackager(String inputBundleDir, String outputFilePath) {
+   public Pds4DeliveryPackager(String inputBundleDir, String outputDirPath) {
       this.inputBundleDir = inputBundleDir;
-      this.outputDirPath = outputFilePath;
+      this.outputDirPath = outputDirPath;
    }
 
    /**

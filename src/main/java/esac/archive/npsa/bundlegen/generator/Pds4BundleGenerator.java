@@ -450,10 +450,10 @@ public class Pds4BundleGenerator
     {
       // This is a substring test, not a prefix test, so a product LID that contains the collection
       // prefix anywhere is marked 'P'. The single letter must fit the 1-byte Member_Status field.
-      char prefix = (pObj.getLogicalId().contains(collectionPrefix)) ? 'P' : 'S';
+      char memberStatus = (pObj.getLogicalId().contains(collectionPrefix)) ? 'P' : 'S';
       // CRLF and the comma must match the delimiters declared in createFileAreaInventory. There is
       // no header line, so the record count equals the number of products.
-      builder.append(prefix).append(',').append(pObj.getLidVid()).append("\r\n");
+      builder.append(memberStatus).append(',').append(pObj.getLidVid()).append("\r\n");
     }
     return builder.toString();
   }

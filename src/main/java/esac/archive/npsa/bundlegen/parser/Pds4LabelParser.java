@@ -287,7 +287,7 @@ public class Pds4LabelParser {
      * Returns the text of the first element with this tag name at any depth below the given
      * element. Throws NullPointerException when there is none.
      */
-    private static String getTextContent(Element element, String attributeName) {
-        return element.getElementsByTagName(attributeName).item(0).getTextContent();
+    private static String getTextContent(Element element, String tagName) {
+        return element.getElementsByTagName(tagName).item(0).getTextContent();
     }
 }

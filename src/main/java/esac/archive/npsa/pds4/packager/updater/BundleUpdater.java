@@ -255,13 +255,13 @@ public class BundleUpdater {
 	
 	protected void updateBundleLabel() throws BundleGeneratorException {
 		PdsIdentificationArea identificationArea = productBundle.getIdentificationArea();
-		List<PdsModificationDetail> detail = identificationArea.getModificationHistory();
+		List<PdsModificationDetail> modificationHistory = identificationArea.getModificationHistory();
 		
 		// The last (latest) history entry supplies the previous date. Without history, the current
 		// date is used for both arguments.
-		String existingModificationDate = detail.isEmpty() ?
+		String existingModificationDate = modificationHistory.isEmpty() ?
 				newModificationDate() :
-				detail.get(detail.size() - 1).getModificationDate();
+				modificationHistory.get(modificationHistory.size() - 1).getModificationDate();
 		
 		updateBundleLabel(newModificationDate(), existingModificationDate, identificationArea.getVersionId());
 	}

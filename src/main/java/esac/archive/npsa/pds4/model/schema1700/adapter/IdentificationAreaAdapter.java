@@ -78,8 +78,8 @@ class IdentificationAreaAdapter implements PdsIdentificationArea {
     }
 
     @Override
-    public void setInformationModelVersion(final String version) {
-        identificationArea.setInformationModelVersion(version);
+    public void setInformationModelVersion(final String informationModelVersion) {
+        identificationArea.setInformationModelVersion(informationModelVersion);
     }
 
     @Override

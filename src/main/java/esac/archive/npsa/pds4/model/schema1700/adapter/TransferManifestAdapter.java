@@ -67,8 +67,8 @@ import java.math.BigInteger;
     }
 
     @Override
-    public void setOffset(PdsFileSize pdsFileSize) {
-        transferManifest.setOffset((Offset) pdsFileSize.asJaxb());
+    public void setOffset(PdsFileSize pdsOffset) {
+        transferManifest.setOffset((Offset) pdsOffset.asJaxb());
     }
 
     @Override
