@@ -8,6 +8,7 @@ import esac.archive.npsa.bundlegen.label.BundleLabelObject;
 import esac.archive.npsa.bundlegen.online.DatabaseConnection;
 import esac.archive.npsa.bundlegen.parser.CollectionInventoryParser;
 import esac.archive.npsa.bundlegen.parser.MissionPopulatorDb;
+import esac.archive.npsa.bundlegen.util.BundleGeneratorConstants;
 import esac.archive.npsa.bundlegen.util.ServerProperties;
 import esac.archive.npsa.pds4.model.PdsBundleMemberEntry;
 import esac.archive.npsa.pds4.model.PdsIdentificationArea;
@@ -204,7 +205,7 @@ public class OnlineModeTest {
         packager.generate();
 
         File deliveryDir = new File(outputDir, packager.getDeliveryPackage().getName().replace(".zip", ""));
-        File manifest = deliveryDir.listFiles((dir, name) -> name.endsWith("transfer_manifest.tab"))[0];
+        File manifest = deliveryDir.listFiles(BundleGeneratorConstants.TRANSFER_MANIFEST_FILTER)[0];
         List<String> lidvids = Files.readAllLines(manifest.toPath()).stream().map(line -> line.split("\t")[0].trim())
                 .sorted().collect(Collectors.toList());
         assertEquals(List.of(BUNDLE_LID + "::2.0", COLLECTION_LID + "::2.0", COLLECTION_LID + ":new_1::1.0"), lidvids);

@@ -283,7 +283,7 @@ public class Pds4BundleGenerator
   {
     PdsObjectFactory factory = PdsObjectFactory.getCurrent();
     PdsFileAreaInventory fileAreaInventory = factory.newFileAreaInventory();
-    PdsUnitsOfStorage byteUnits = factory.newUnitsOfStorage("byte");
+    PdsUnitsOfStorage byteUnits = factory.newUnitsOfStorage(PdsUnitsOfStorage.BYTE);
 
     // <File>
     PdsFile pdsFile = factory.newFile();

@@ -81,13 +81,13 @@ public class DatabaseConnection implements OnlineConnection
   public void openConnection ( ) throws BundleGeneratorException
   {
     // create hb connection
-      System.setProperty( "hibernate_username", ServerProperties.getProperty( "db.user" ) );
+      System.setProperty( "hibernate_username", ServerProperties.getProperty( BundleGeneratorConstants.SERVER_PROPERTY_DB_USER ) );
       // System.setProperty throws NullPointerException on a null value, so every db.* key read in
       // this block must be configured.
-      System.setProperty( "hibernate_password", ServerProperties.getProperty( "db.pass" ) );
-      System.setProperty( "hibernate_db_host", ServerProperties.getProperty( "db.host" ) );
-      System.setProperty( "hibernate_db_name", ServerProperties.getProperty( "db.name" ) );
-      System.setProperty( "hibernate_db_default_schema", ServerProperties.getProperty( "db.schema" ) );
+      System.setProperty( "hibernate_password", ServerProperties.getProperty( BundleGeneratorConstants.SERVER_PROPERTY_DB_PASS ) );
+      System.setProperty( "hibernate_db_host", ServerProperties.getProperty( BundleGeneratorConstants.SERVER_PROPERTY_DB_HOST ) );
+      System.setProperty( "hibernate_db_name", ServerProperties.getProperty( BundleGeneratorConstants.SERVER_PROPERTY_DB_NAME ) );
+      System.setProperty( "hibernate_db_default_schema", ServerProperties.getProperty( BundleGeneratorConstants.SERVER_PROPERTY_DB_SCHEMA ) );
 
       // The hibernate_* values are JVM-wide system properties, set before the DAO service is
       // created and registered here, and they stay set for the whole process.

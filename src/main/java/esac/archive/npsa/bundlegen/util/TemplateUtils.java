@@ -16,6 +16,7 @@ import java.io.OutputStreamWriter;
 import java.text.ParseException;
 import java.util.Calendar;
 
+import javax.xml.XMLConstants;
 import javax.xml.validation.SchemaFactory;
 
 import org.apache.log4j.Logger;
@@ -41,10 +42,8 @@ public class TemplateUtils {
      * @return A schema factory instance
      */
     public static SchemaFactory getSchemaFactoryInstance() {
-        // The string is the W3C XML Schema namespace, the same value as
-        // XMLConstants.W3C_XML_SCHEMA_NS_URI. A new factory is returned on each call because
-        // SchemaFactory is not thread-safe.
-        return SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+        // A new factory is returned on each call because SchemaFactory is not thread-safe.
+        return SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
     }
 
     /**

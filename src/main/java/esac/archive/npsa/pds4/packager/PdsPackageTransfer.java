@@ -209,7 +209,7 @@ public class PdsPackageTransfer {
     private void generatePdsTag() {
 
         this.fileAreaTransferManifest = this.factory.newFileAreaTransferManifest();
-        PdsUnitsOfStorage byteUnits = this.factory.newUnitsOfStorage("byte");
+        PdsUnitsOfStorage byteUnits = this.factory.newUnitsOfStorage(PdsUnitsOfStorage.BYTE);
 
         // ** Transfer Manifest
         PdsTransferManifest transferManifest = this.factory.newTransferManifest();

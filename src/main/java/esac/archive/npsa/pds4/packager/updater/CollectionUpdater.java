@@ -28,6 +28,7 @@ import esac.archive.npsa.pds4.model.PdsModificationDetail;
 import esac.archive.npsa.pds4.model.PdsObjectFactory;
 import esac.archive.npsa.pds4.model.PdsProduct;
 import esac.archive.npsa.pds4.model.PdsProductCollection;
+import esac.archive.npsa.pds4.model.PdsUnitsOfStorage;
 import esac.archive.npsa.pds4.packager.util.ProductUtils;
 
 import java.io.BufferedWriter;
@@ -297,7 +298,7 @@ public class CollectionUpdater {
     // The size is the inventory's current length on disk, for example 4096 for a 4096-byte file.
     // It is only correct once createValidInventory has written it.
     fileSize.setValue(BigInteger.valueOf(inventoryFile.length()));
-    fileSize.setUnit(factory.newUnitsOfStorage("byte"));
+    fileSize.setUnit(factory.newUnitsOfStorage(PdsUnitsOfStorage.BYTE));
     // The same count goes on both the file and the inventory, which is what isCollectionValid
     // compares next time.
     BigInteger collectionRecords = BigInteger.valueOf(collectionProducts.size());
