@@ -81,12 +81,11 @@ public class Pds4DeliveryReader {
   public Pds4DeliveryReader(File inputFile, File outputDir) throws Exception {
 
     LOG.info("Generating bundle from input [" + inputFile.getAbsolutePath() + "].");
-    File inputDir = inputFile;
 
     // Check if the bundle to be generated comes from a well formed
     // pds4 delivery or from a bundle directory
     Matcher inputNameMatcher = BundleGeneratorConstants.DELIVERY_NAMING_CONVENTION_PATTERN
-        .matcher(inputDir.getName());
+        .matcher(inputFile.getName());
     // Whether the input is a delivery is decided by its name alone. Any other name is treated as a
     // bundle directory, and its contents are not validated.
     isDeliveryFile = inputNameMatcher.matches();
@@ -98,7 +97,7 @@ public class Pds4DeliveryReader {
       Pds4DeliveryValidator deliveryValidator = new Pds4DeliveryValidator();
       // A delivery is validated before anything is parsed. For a bundle directory transferItems
       // stays null and is passed on as null.
-      if (!deliveryValidator.validateDeliveryContents(inputDir)) {
+      if (!deliveryValidator.validateDeliveryContents(inputFile)) {
         throw new Pds4ValidationException(deliveryValidator);
       }
 
@@ -111,9 +110,9 @@ public class Pds4DeliveryReader {
     if (isDeliveryFile()) {
       // In a delivery, the bundle sits in a subdirectory named after the bundle id taken from the
       // delivery name.
-      bundleId = extractBundleNameFromDelivery(inputDir.getName());
+      bundleId = extractBundleNameFromDelivery(inputFile.getName());
       // bundle files are located inside the delivery, inside the bundle dir
-      inputBundleDir = new File(inputDir, bundleId);
+      inputBundleDir = new File(inputFile, bundleId);
     } else {
       // For a bundle directory, the directory name itself is the bundle id.
       bundleId = inputFile.getName();

@@ -178,7 +178,6 @@ public class TransferManifestItem {
         List<TransferManifestItem> transferManifestItems = new ArrayList<>();
 
         LOGGER.info("Dir to ingest: " + dirToIngest.getAbsolutePath());
-        File bundleDir = dirToIngest;
 
         if (transferManifestFile.exists()) {
 
@@ -210,7 +209,7 @@ public class TransferManifestItem {
                         Date releaseDate = (manifestSplit.length == 3 ? getReleaseDate(manifestSplit[2])
                                 : getReleaseDate(null));
                         
-                        transferManifestItems.add(new TransferManifestItem(bundleDir,
+                        transferManifestItems.add(new TransferManifestItem(dirToIngest,
                                 logicalIdentifier, deliveryPath, releaseDate));
                     } else {
                         String errorString = "Transfer Manifest contents do not match the "

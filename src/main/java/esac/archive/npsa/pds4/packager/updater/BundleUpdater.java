@@ -82,7 +82,6 @@ public class BundleUpdater {
 				}
 			}
 
-			if (ServerProperties.isOnlineMode()) {}
 			validateBundle();
 		} else {
 			String message = "Could not find bundle directory [" + (bundleDir == null ? null : bundleDir.getAbsolutePath()) + "].";

@@ -251,7 +251,7 @@ public class CollectionUpdater {
     // Uses the last (latest) history entry as the previous modification date, so the history must
     // not be empty.
     PdsModificationDetail detail =
-        (PdsModificationDetail) identificationArea.getModificationHistory()
+        identificationArea.getModificationHistory()
             .get(identificationArea.getModificationHistory().size() - 1);
     String existingModificationDate = detail.getModificationDate();
     LOG.info("Existing modification date: " + existingModificationDate);
