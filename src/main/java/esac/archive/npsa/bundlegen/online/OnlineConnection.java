@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Looks up the newest stored version of a bundle, collection or product by logical identifier;
- * when nothing is stored for that identifier, the implementation below returns null.
+ * when nothing is stored for that identifier, DatabaseConnection returns null (an empty list for
+ * queryProductLabelObjects).
  */
 public interface OnlineConnection
 {

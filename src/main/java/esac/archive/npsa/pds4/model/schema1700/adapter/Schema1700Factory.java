@@ -51,7 +51,8 @@ import javax.xml.bind.JAXBElement;
  */
 public class Schema1700Factory implements PdsObjectFactory {
     /**
-     * The generated factory is used only to build the root JAXBElement wrappers below.
+     * The generated factory builds the root JAXBElement wrappers below; its class is handed out for
+     * JAXB contexts by getObjectFactoryClass.
      */
     private final ObjectFactory objectFactory = new ObjectFactory();
 
